@@ -67,6 +67,7 @@ public class BpmProcessException extends Exception {
 			// Recurses down the whole cause chain; each level is wrapped the same way.
 			super(t.getMessage(), t.getCause() != null ? new SerializableSafeThrowable(t.getCause()) : null);
 			this.stackTrace = t.getStackTrace();
+			setStackTrace(stackTrace);
 			this.toString = t.toString();
 		}
 
