@@ -13,16 +13,10 @@ final class ClientProducer {
 	@Resource(lookup = "java:jboss/exported/ConnectionFactory")
 	private ConnectionFactory connectionFactory;
 	
-	/**
-	 * Same name as BpmProcessService.SERVICE_NAME, written out because annotation values must be
-	 * constants here.
-	 */
-	@EJB(lookup = "java:global/bpm-engine-services/"
-				  + "bpm-engine-services-ejb/BpmProcessService")
+	@EJB(lookup = BpmProcessService.SERVICE_NAME)
 	private BpmProcessService bpmProcessService;
 	
-	@EJB(lookup = "java:global/bpm-engine-services/"
-				  + "bpm-engine-services-ejb/InitialContextService")
+	@EJB(lookup = InitialContextService.SERVICE_NAME)
 	private InitialContextService initialContextService;
 	
 	@Produces
