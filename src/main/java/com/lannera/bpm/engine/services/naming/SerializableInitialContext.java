@@ -31,9 +31,8 @@ public final class SerializableInitialContext extends InitialContext implements 
 			// Resolved per call and invoked reflectively by method name, so only the
 			// lookup(String) shape is required of the returned object.
 			Object initialContext = InitialContext.doLookup(InitialContextService.SERVICE_NAME);
-			Method lookupMethod = initialContext.getClass().getMethod("lookup", new Class[] { String.class });
-			Object result = (Object) lookupMethod.invoke(initialContext, name);
-			return result;
+			Method lookupMethod = initialContext.getClass().getMethod("lookup", String.class);
+			return lookupMethod.invoke(initialContext, name);
 		} catch (ReflectiveOperationException e) {
 			// NamingException raised inside the remote lookup arrives wrapped here as a
 			// RuntimeException, not as NamingException.
