@@ -76,7 +76,7 @@ public abstract class BpmMessageListener implements MessageListener {
 				// A reply address means a request/reply caller, so the process output is fetched
 				// and sent back; otherwise the process runs without output.
 				if (replyTo != null) {
-					String result = (String) bpmProcessService.runProcess(getProcessDefinitionKey(), variables, getOutputParameterKey(), getWaitTimeoutInMillis());
+					String result = bpmProcessService.runProcess(getProcessDefinitionKey(), variables, getOutputParameterKey(), getWaitTimeoutInMillis());
 					onSuccess(variables);
 					sendReply(replyTo, result);
 				} else {
@@ -139,8 +139,7 @@ public abstract class BpmMessageListener implements MessageListener {
 			return;
 		}
 		try {
-			String errorMessage = e.getMessage();
-			jmsTemplate.sendError(replyTo, errorMessage);
+			jmsTemplate.sendError(replyTo, e.getMessage());
 		} catch (JmsRuntimeException jmsEx) {
 			LOG.warn(jmsEx.getMessage(), jmsEx);			
 		}		
@@ -152,8 +151,7 @@ public abstract class BpmMessageListener implements MessageListener {
 	 */
 	private long getWaitTimeoutInMillis() {
 		try {
-			String waitTimeoutInMillis = initialContextService.<String>lookup("esb/messageBroker/waitTimeoutInMillis");
-			return Long.parseLong(waitTimeoutInMillis);
+			return Long.parseLong(initialContextService.lookup("esb/messageBroker/waitTimeoutInMillis"));
 		} catch (NamingException e) {
 			throw new RuntimeException(e);
 		}
